@@ -4,6 +4,8 @@ import android.app.Application;
 import android.content.pm.PackageManager;
 import android.util.Log;
 
+import com.nordadex.piratelegends.GoPirates;
+
 /**
  * The Application Entry Class
  *

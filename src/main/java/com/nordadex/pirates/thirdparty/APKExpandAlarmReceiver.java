@@ -6,6 +6,7 @@ import android.content.Intent;
 import android.content.pm.PackageManager;
 
 import com.google.android.vending.expansion.downloader.DownloaderClientMarshaller;
+import com.nordadex.piratelegends.thirdparty.APKExpandDownloaderService;
 
 /**
  * The Receiver to receive the alarm/trigger for downloading the APK expansion file;

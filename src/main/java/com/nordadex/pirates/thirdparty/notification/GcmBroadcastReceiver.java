@@ -12,7 +12,7 @@ import android.util.Log;
 
 import com.parse.ParsePushBroadcastReceiver;
 import com.nordadex.piratelegends.R;
-import com.nordadex.pirates.GoPirates;
+import com.nordadex.piratelegends.GoPirates;
 
 import org.json.JSONObject;
 

@@ -1,0 +1,26 @@
+package com.nordadex.piratelegends;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.AlertDialog;
+
+import org.junit.Test;
+import org.robolectric.shadows.ShadowAlertDialog;
+
+public class StartTest extends GameTestBase {
+
+	@Test
+	public void offlineLaunchShowsTheDisconnectDialogAndListsEnemies() throws Exception {
+		launch();
+		assertEquals(143, GoPiratesApplication.VERSION_CODE);
+		assertTrue(told(), told().contains("\"calling_method_name\":\"responseListEnemies\""));
+		waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
+		AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
+		assertEquals("Error", shadowOf(dialog).getTitle());
+		assertTrue(shadowOf(dialog).getMessage().toString().startsWith("No Internet connection"));
+		press(dialog, AlertDialog.BUTTON_NEGATIVE);
+		assertTrue(game.isFinishing());
+	}
+}

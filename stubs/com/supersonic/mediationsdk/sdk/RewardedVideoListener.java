@@ -1,0 +1,27 @@
+/*
+ * Stand-in for the Supersonic mediation SDK's rewarded-video listener, which no registry serves.
+ */
+package com.supersonic.mediationsdk.sdk;
+
+import com.supersonic.mediationsdk.logger.SupersonicError;
+import com.supersonic.mediationsdk.model.Placement;
+
+public interface RewardedVideoListener {
+	void onRewardedVideoInitSuccess();
+
+	void onRewardedVideoInitFail(SupersonicError se);
+
+	void onRewardedVideoShowFail(SupersonicError se);
+
+	void onRewardedVideoAdOpened();
+
+	void onRewardedVideoAdClosed();
+
+	void onVideoAvailabilityChanged(boolean available);
+
+	void onVideoStart();
+
+	void onVideoEnd();
+
+	void onRewardedVideoAdRewarded(Placement placement);
+}
