@@ -441,7 +441,6 @@ public class GoPirates extends Cocos2dxActivity{
 		memoryBroadcastReciever.main = this;
 		IntentFilter filter = new IntentFilter();
 		filter.addAction(Intent.ACTION_DEVICE_STORAGE_LOW);
-		filter.addDataScheme("file");
 		// The receiver is registered on the application context. Low-storage broadcasts reach it
 		// through warningMemory via MemoryBroadCast.main.
 		getApplicationContext().registerReceiver(memoryBroadcastReciever, filter);

@@ -20,6 +20,7 @@ public class MemoryBroadCast extends BroadcastReceiver {
 		print("action = " + action);
 		if (action.equals(Intent.ACTION_DEVICE_STORAGE_LOW)) {
 			print("onReceive memory");
+			main.warningMemory();
 		}
 	}
 

@@ -5,6 +5,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Application;
 import android.content.ComponentName;
 import android.content.Intent;
+import android.os.Environment;
 import android.os.Looper;
 
 import com.nordadex.piratelegends.thirdparty.APKExpandDownloaderService;
@@ -22,6 +23,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.android.controller.ServiceController;
 
 import java.io.ByteArrayOutputStream;
+import java.io.File;
 import java.io.PrintStream;
 import java.lang.reflect.Field;
 import java.net.InetSocketAddress;
@@ -106,6 +108,32 @@ public abstract class GameTestBase {
 		controller = Robolectric.buildActivity(GoPirates.class).setup();
 		game = controller.get();
 		return game;
+	}
+
+	/** Starts the game with its expansion file present, checked and unpacked: straight to the game. */
+	protected GoPirates launchReady() throws Exception {
+		File obb = new File(Environment.getExternalStorageDirectory(), "Android/obb/" + GoPirates.PACKAGE);
+		obb.mkdirs();
+		for (String name : new String[] { "main.143." + GoPirates.PACKAGE + ".obb", "Checked_CRC", "Unpacked" }) {
+			new File(obb, name).createNewFile();
+		}
+		launch();
+		shadowOf(Looper.getMainLooper()).idle();
+		return game;
+	}
+
+	/** The params of the native side's last call of that name, or null when it had none. */
+	protected JSONObject lastTold(String name) throws Exception {
+		JSONObject last = null;
+		for (String line : told().split("\n")) {
+			if (line.startsWith("native: CPPNativeCallHandler ")) {
+				JSONObject call = new JSONObject(line.substring(29));
+				if (name.equals(call.optString("calling_method_name"))) {
+					last = call.optJSONObject("calling_method_params");
+				}
+			}
+		}
+		return last;
 	}
 
 	/** What the native side was told so far. */
