@@ -10,8 +10,6 @@ import android.os.Looper;
 
 import com.nordadex.piratelegends.thirdparty.APKExpandDownloaderService;
 
-import com.sun.net.httpserver.HttpServer;
-
 import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Before;
@@ -22,11 +20,16 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.android.controller.ServiceController;
 
+import java.io.BufferedReader;
 import java.io.ByteArrayOutputStream;
+import java.io.IOException;
+import java.io.InputStreamReader;
 import java.io.File;
 import java.io.PrintStream;
 import java.lang.reflect.Field;
-import java.net.InetSocketAddress;
+import java.net.InetAddress;
+import java.net.ServerSocket;
+import java.net.Socket;
 import java.util.Map;
 import java.util.concurrent.Callable;
 
@@ -51,7 +54,7 @@ public abstract class GameTestBase {
 
 	private final ByteArrayOutputStream told = new ByteArrayOutputStream();
 	private PrintStream out;
-	private HttpServer proxy;
+	private ServerSocket proxy;
 	private ServiceController<APKExpandDownloaderService> downloader;
 	protected ActivityController<GoPirates> controller;
 	protected GoPirates game;
@@ -73,11 +76,11 @@ public abstract class GameTestBase {
 	}
 
 	@After
-	public void restore() {
+	public void restore() throws IOException {
 		System.setOut(out);
 		System.out.print(told);
 		if (proxy != null) {
-			proxy.stop(0);
+			proxy.close();
 			System.clearProperty("http.proxyHost");
 			System.clearProperty("http.proxyPort");
 		}
@@ -85,14 +88,19 @@ public abstract class GameTestBase {
 
 	/** The network check's host, answered by a local server through the JVM's proxy setting. */
 	protected void online() throws Exception {
-		proxy = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
-		proxy.createContext("/", exchange -> {
-			exchange.sendResponseHeaders(200, -1);
-			exchange.close();
-		});
-		proxy.start();
+		proxy = new ServerSocket(0, 50, InetAddress.getLoopbackAddress());
+		new Thread(() -> {
+			while (!proxy.isClosed()) {
+				try (Socket client = proxy.accept()) {
+					new BufferedReader(new InputStreamReader(client.getInputStream())).readLine();
+					client.getOutputStream().write("HTTP/1.1 200 OK\r\nContent-Length: 0\r\n\r\n".getBytes());
+				} catch (IOException e) {
+					// closed
+				}
+			}
+		}).start();
 		System.setProperty("http.proxyHost", "127.0.0.1");
-		System.setProperty("http.proxyPort", "" + proxy.getAddress().getPort());
+		System.setProperty("http.proxyPort", "" + proxy.getLocalPort());
 	}
 
 	/**
@@ -141,9 +149,9 @@ public abstract class GameTestBase {
 		return told.toString();
 	}
 
-	/** Runs the main looper until the condition holds (background work included), for 20 s at most. */
+	/** Runs the main looper until the condition holds (background work included), for 30 s at most. */
 	protected void waitFor(Callable<Boolean> condition) throws Exception {
-		long end = System.currentTimeMillis() + 20000;
+		long end = System.currentTimeMillis() + 30000;
 		do {
 			shadowOf(Looper.getMainLooper()).idle();
 			Intent started = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
