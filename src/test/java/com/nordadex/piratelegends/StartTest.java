@@ -5,8 +5,11 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
+import android.content.Context;
+import android.net.wifi.WifiManager;
 
 import org.junit.Test;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 public class StartTest extends GameTestBase {
@@ -20,6 +23,17 @@ public class StartTest extends GameTestBase {
 		AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
 		assertEquals("Error", shadowOf(dialog).getTitle());
 		assertTrue(shadowOf(dialog).getMessage().toString().startsWith("No Internet connection"));
+		press(dialog, AlertDialog.BUTTON_NEGATIVE);
+		assertTrue(game.isFinishing());
+	}
+
+	@Test
+	public void wifiOffShowsTheNoWifiDialogWhoseOkCloses() throws Exception {
+		((WifiManager) RuntimeEnvironment.getApplication().getSystemService(Context.WIFI_SERVICE)).setWifiEnabled(false);
+		launch();
+		waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
+		AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
+		assertEquals("Wi-Fi is off. Turn on Wi-Fi to download the game data.", shadowOf(dialog).getMessage());
 		press(dialog, AlertDialog.BUTTON_NEGATIVE);
 		assertTrue(game.isFinishing());
 	}
