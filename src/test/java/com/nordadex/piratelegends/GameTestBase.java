@@ -5,6 +5,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Application;
 import android.content.ComponentName;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.os.Environment;
 import android.os.Looper;
 
@@ -45,6 +46,7 @@ public abstract class GameTestBase {
 			{ "com.inappbilling.helper.BillingManager", "instance" },
 			{ "com.nordadex.piratelegends.thirdparty.GameHelperManager", "instance" },
 			{ "com.nordadex.piratelegends.thirdparty.AchievementManager", "instance" },
+			{ "com.nordadex.piratelegends.thirdparty.FacebookManager", "facebookManager" },
 			{ "com.google.android.gms.games.GamesClient", "service" },
 			{ "com.google.android.gms.games.GamesClient", "device" },
 			{ "com.google.android.gms.games.GamesClient", "achievements" },
@@ -106,10 +108,13 @@ public abstract class GameTestBase {
 	/**
 	 * The host's part: the application, then GoPirates through onCreate, onStart and onResume. The
 	 * host starts and binds the app's download service when asked; Robolectric only records those
-	 * requests, so the service is made here and handed the start requests in waitFor.
+	 * requests, so the service is made here and handed the start requests in waitFor. The
+	 * permissions the manifest asks for are granted, as at install.
 	 */
-	protected GoPirates launch() {
+	protected GoPirates launch() throws Exception {
 		Application app = RuntimeEnvironment.getApplication();
+		shadowOf(app).grantPermissions(app.getPackageManager().getPackageInfo(app.getPackageName(),
+				PackageManager.GET_PERMISSIONS).requestedPermissions);
 		downloader = Robolectric.buildService(APKExpandDownloaderService.class).create();
 		shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, APKExpandDownloaderService.class),
 				downloader.get().onBind(null));
