@@ -75,6 +75,15 @@ public abstract class GameTestBase {
 		}
 		out = System.out;
 		System.setOut(new PrintStream(told, true));
+		// offline: the network check's proxy is a closed local port, so nothing leaves the machine
+		try (ServerSocket closed = new ServerSocket(0, 1, InetAddress.getLoopbackAddress())) {
+			proxyTo(closed.getLocalPort());
+		}
+	}
+
+	private static void proxyTo(int port) {
+		System.setProperty("http.proxyHost", "127.0.0.1");
+		System.setProperty("http.proxyPort", "" + port);
 	}
 
 	@After
@@ -83,9 +92,9 @@ public abstract class GameTestBase {
 		System.out.print(told);
 		if (proxy != null) {
 			proxy.close();
-			System.clearProperty("http.proxyHost");
-			System.clearProperty("http.proxyPort");
 		}
+		System.clearProperty("http.proxyHost");
+		System.clearProperty("http.proxyPort");
 	}
 
 	/** The network check's host, answered by a local server through the JVM's proxy setting. */
@@ -101,8 +110,7 @@ public abstract class GameTestBase {
 				}
 			}
 		}).start();
-		System.setProperty("http.proxyHost", "127.0.0.1");
-		System.setProperty("http.proxyPort", "" + proxy.getLocalPort());
+		proxyTo(proxy.getLocalPort());
 	}
 
 	/**

@@ -1,6 +1,5 @@
 package com.nordadex.piratelegends.thirdparty;
 
-import android.app.Activity;
 import android.app.ProgressDialog;
 import android.content.Intent;
 import android.os.Handler;
