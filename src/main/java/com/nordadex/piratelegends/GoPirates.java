@@ -294,7 +294,7 @@ public class GoPirates extends Cocos2dxActivity{
 							
 							@Override
 							public void failed() {
-								showForceDialog(getString(R.string.error), getString(R.string.disconnect), new CallBack() {
+								showForceDialog(getString(R.string.error), getString(R.string.disconnect, getString(R.string.use_download)), new CallBack() {
 									
 									@Override
 									public void success() {

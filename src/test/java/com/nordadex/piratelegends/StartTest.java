@@ -18,11 +18,11 @@ public class StartTest extends GameTestBase {
 	public void offlineLaunchShowsTheDisconnectDialogAndListsEnemies() throws Exception {
 		launch();
 		assertEquals(143, GoPiratesApplication.VERSION_CODE);
-		assertTrue(told(), told().contains("\"calling_method_name\":\"responseListEnemies\""));
+		assertTrue(told(), told().contains("\"calling_method_name\":\"responseListEnemies\",\"calling_method_params\":{\"0\":\"Enemy1.plist\"}"));
 		waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
 		AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
 		assertEquals("Error", shadowOf(dialog).getTitle());
-		assertTrue(shadowOf(dialog).getMessage().toString().startsWith("No Internet connection"));
+		assertEquals("No Internet connection. An Internet connection is needed to download the game data.", shadowOf(dialog).getMessage());
 		press(dialog, AlertDialog.BUTTON_NEGATIVE);
 		assertTrue(game.isFinishing());
 	}
