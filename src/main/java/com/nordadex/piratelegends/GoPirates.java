@@ -428,8 +428,8 @@ public class GoPirates extends Cocos2dxActivity{
 								}
 
 							});
-					dialog.show();
 					dialog.setCancelable(false);
+					dialog.show();
 				} catch (Exception e) {
 					e.printStackTrace();
 				}
@@ -494,13 +494,14 @@ public class GoPirates extends Cocos2dxActivity{
 				MediaPlayer mp = mmp.getMp();
 				mmp.setPaused(false);
 				mp.stop();
+				mp.release();
 			} catch (Exception e) {
 				e.printStackTrace();
 			}
 		}
 		
-		// The players are stopped and dropped from the table. The next playEffectOne for any path
-		// builds a fresh player.
+		// The players are stopped, released and dropped from the table. The next playEffectOne for
+		// any path builds a fresh player.
 		tableMedia.clear();
 		
 	}
@@ -735,9 +736,11 @@ public class GoPirates extends Cocos2dxActivity{
 	   int keyCode = event.getKeyCode();
 	   switch (keyCode) {
 	   case KeyEvent.KEYCODE_VOLUME_UP:
+	       if (event.getAction() == KeyEvent.ACTION_DOWN)
 	       audio.adjustStreamVolume(AudioManager.STREAM_MUSIC,AudioManager.ADJUST_RAISE, AudioManager.FLAG_SHOW_UI);
 	       return true;
 	   case KeyEvent.KEYCODE_VOLUME_DOWN:
+	       if (event.getAction() == KeyEvent.ACTION_DOWN)
 	       audio.adjustStreamVolume(AudioManager.STREAM_MUSIC,AudioManager.ADJUST_LOWER, AudioManager.FLAG_SHOW_UI);
 	       return true;
 	   default:
@@ -2031,8 +2034,11 @@ public class GoPirates extends Cocos2dxActivity{
 				print("path = " + path);
 				if(res.equals("1")){
 					FileInputStream fi = new FileInputStream(path);
-					mp.setDataSource(fi.getFD());
-					fi.close();
+					try {
+						mp.setDataSource(fi.getFD());
+					} finally {
+						fi.close();
+					}
 				}else {
 					mp.setDataSource(path);
 				}

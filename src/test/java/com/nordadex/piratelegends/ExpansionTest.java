@@ -83,11 +83,22 @@ public class ExpansionTest extends GameTestBase {
 	}
 
 	@Test
-	public void aFileOfAnotherSizeFallsBackToTheObbFolderAndTheGameStarts() throws Exception {
+	public void aFileOfAnotherSizeFoundInTheObbFolderIsCheckedAndUnpacked() throws Exception {
 		expansionFile(1000, "a.plist");
 		launch();
 		waitFor(this::gameShown);
-		assertFalse(new File(game.getFilesDir(), "a.plist").exists());
+		assertTrue(new File(obbFolder(), "Checked_CRC").exists());
+		assertTrue(new File(game.getFilesDir(), "a.plist").exists());
+	}
+
+	@Test
+	public void theMarkersWithoutTheObbStillStartTheGame() throws Exception {
+		obbFolder().mkdirs();
+		new File(obbFolder(), "Checked_CRC").createNewFile();
+		new File(obbFolder(), "Unpacked").createNewFile();
+		online();
+		launch();
+		waitFor(this::gameShown);
 	}
 
 	@Test

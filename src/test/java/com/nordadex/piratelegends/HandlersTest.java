@@ -208,8 +208,12 @@ public class HandlersTest extends GameTestBase {
 		assertEquals("0", effectPlaying(0));
 		assertEquals("1", effectPlaying(1));
 
+		Object entry = ((Map<?, ?>) field("tableMedia")).get("/sfx/1.ogg");
+		java.lang.reflect.Method getMp = entry.getClass().getDeclaredMethod("getMp");
+		getMp.setAccessible(true);
 		fromNative("forceCloseAllEffectOne", null);
 		assertEquals("0", effectPlaying(1));
+		assertEquals(ShadowMediaPlayer.State.END, shadowOf((MediaPlayer) getMp.invoke(entry)).getState());
 		for (int i = 0; i < 11; i++) {
 			fromNative("playEffectOne", effect(i));
 		}

@@ -141,9 +141,8 @@ public class APKExpandManager
 
 		print("init -- downloaded = " + downloaded() + " -- unpacked = " + unpacked());
 		
-		// Only a fresh install with no markers and no obb starts the download service. Other
-		// mixes, such as unpacked without the obb, match none of the three branches and do
-		// nothing.
+		// Only a fresh install with no markers and no obb starts the download service. Once
+		// checked and unpacked, the game starts whether or not the obb is still there.
 		if (!downloaded() && !checkedCRC() && !unpacked())
 		{
 			try
@@ -194,7 +193,7 @@ public class APKExpandManager
 		{
 			validateXAPKZipFiles();
 		} 
-		else if (downloaded() && checkedCRC() && unpacked() )
+		else if (checkedCRC() && unpacked())
 		{
 			callBack.success();
 		}
@@ -433,8 +432,8 @@ public class APKExpandManager
 						
 						print("doInBackground -- isFileExist = " + isFileExist);
 						
-						// The fallback ends the whole task with the obb-folder existence result
-						// and skips CRC and unzip. A true result leads to callBack.success().
+						// A file the helper does not match (e.g. by size) is still checked and
+						// unpacked when it is in the obb folder; the task fails without it.
 						if (!isFileExist) {
 							Integer fileVersion = 143;
 							
@@ -442,7 +441,8 @@ public class APKExpandManager
 							File root = Environment.getExternalStorageDirectory();
 							String strPackageName = activity.getPackageName();
 							String strPath = root.getPath() + "/Android/obb/" + strPackageName + "/" + fileName;
-							return new File(strPath).exists();
+							if (!new File(strPath).exists())
+								return false;
 						} // end if
 						
 						fileName = Helpers.generateSaveFileName(activity, fileName);

@@ -54,8 +54,9 @@ public class NetworkingManger {
     }
 
     public static void setInstance(Context context){
-        // The next getInstance builds a fresh instance with a new executor. The argument is not
-        // used.
+        // The next getInstance builds a fresh instance with a new executor; the old one finishes
+        // its queued checks and ends. The argument is not used.
+        if (networkingManger != null) networkingManger.executor.shutdown();
         networkingManger = null;
     }
 
@@ -115,6 +116,8 @@ public class NetworkingManger {
                     }
                 }
             }
+            br.close();
+            process.destroy();
 
             if (runningLine == true) {
                 print("ping:true");
@@ -138,8 +141,9 @@ public class NetworkingManger {
             print("checkNet2:1");
             URLConnection con = myurl.openConnection();
             print("checkNet2:2");
-            // 20-second connect timeout; no read timeout is set here.
+            // 20-second connect and read timeouts.
             con.setConnectTimeout(20000);
+            con.setReadTimeout(20000);
             print("checkNet2:3");
             HttpURLConnection http = (HttpURLConnection) con;
             print("checkNet2:4");
@@ -156,6 +160,7 @@ public class NetworkingManger {
                 } else {
                     print("checkNet2:8");
                     print("url response = " + http.getURL().getHost());
+                    http.disconnect();
                     // The host is checked after the response is read, so a 200 served from a host
                     // without "google" in its name still counts as offline.
                     if (!http.getURL().getHost().toLowerCase().contains("google")) {
@@ -191,6 +196,7 @@ public class NetworkingManger {
                 @Override
                 public void run() {
                     try {
+                        if (pd != null) pd.dismiss();
                         pd = ProgressDialog.show(context, context.getString(R.string.checking_internet),
                                 context.getString(R.string.loading));
                     } catch (Exception e) {

@@ -2,7 +2,6 @@ package com.nordadex.pirates.thirdparty.notification;
 
 import android.app.Notification;
 import android.app.PendingIntent;
-import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
@@ -54,11 +53,10 @@ public class GcmBroadcastReceiver extends ParsePushBroadcastReceiver {
                 // installed versionName; otherwise pendingIntent stays null.
                 if (!versionInfo.equals(verName)) {
                     String mPackageName = ctx.getPackageName();
-                    Intent intent1;
-                    try {
-                        intent1 = new Intent(Intent.ACTION_VIEW, 
+                    Intent intent1 = new Intent(Intent.ACTION_VIEW, 
                                              Uri.parse("market://details?id=" + mPackageName));
-                    } catch (ActivityNotFoundException e) {
+                    // Without an app store to open the market link, the store's web page is used.
+                    if (intent1.resolveActivity(ctx.getPackageManager()) == null) {
                         intent1 = new Intent(Intent.ACTION_VIEW, 
                                              Uri.parse("http://play.google.com/store/apps/details?id=" + 
                                                        mPackageName));

@@ -32,7 +32,8 @@ public class PushTest extends GameTestBase {
 		assertEquals(GoPirates.class.getName(),
 				shadowOf(game.contentIntent).getSavedIntent().getComponent().getClassName());
 		Notification store = push(message("Open_PlayStore", "1.4.0"));
-		assertEquals("market://details?id=com.nordadex.piratelegends",
+		// this host has no app store for the market link, so the store's web page is opened
+		assertEquals("http://play.google.com/store/apps/details?id=com.nordadex.piratelegends",
 				shadowOf(store.contentIntent).getSavedIntent().getDataString());
 	}
 
