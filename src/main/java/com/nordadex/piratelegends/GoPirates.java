@@ -277,9 +277,9 @@ public class GoPirates extends Cocos2dxActivity{
 		} else {
 			//app expand
 			APKExpandManager.getInstnace().setGoPirates(this);
-			if(!APKExpandManager.getInstnace().downloaded()){
-				// Without downloaded expansion files, Wi-Fi and then a working connection are both
-				// required. If either check fails, the dialog's OK button closes the activity.
+			if(!APKExpandManager.getInstnace().downloaded() && !APKExpandManager.getInstnace().unpacked()){
+				// Without downloaded or unpacked expansion files, Wi-Fi and then a working connection
+				// are both required. If either check fails, the dialog's OK button closes the activity.
 				NetworkingManger.getInstance(this).isWifiEnable(new CallBack() {
 					
 					@Override

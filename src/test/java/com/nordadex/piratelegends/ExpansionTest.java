@@ -96,7 +96,6 @@ public class ExpansionTest extends GameTestBase {
 		obbFolder().mkdirs();
 		new File(obbFolder(), "Checked_CRC").createNewFile();
 		new File(obbFolder(), "Unpacked").createNewFile();
-		online();
 		launch();
 		waitFor(this::gameShown);
 	}
