@@ -871,7 +871,7 @@ public class GoPirates extends Cocos2dxActivity{
 	public void performBugSense(JSONObject prms) {
 		print("Running performBugSense");
 		try {
-			print(prms.getJSONObject("BREADCRUMB").toString().toString());
+			print(prms.getJSONObject("BREADCRUMB").toString());
 		} catch (JSONException e) {
 			e.printStackTrace();
 		}
@@ -1955,7 +1955,7 @@ public class GoPirates extends Cocos2dxActivity{
 			// Each track except the last plays once and, on completion, releases its player and
 			// starts the next one in a new player. The last track loops. With three paths, indexes
 			// 0 and 1 play once each and index 2 repeats.
-			boolean isEnd = (index == listString.size()-1) ? true : false;
+			boolean isEnd = index == listString.size()-1;
 			
 			if (apk.equals("1")) {
 				AssetManager am = getAssets();
@@ -1973,8 +1973,6 @@ public class GoPirates extends Cocos2dxActivity{
 					
 					@Override
 					public void onCompletion(MediaPlayer mp) {
-						
-						int bnext = index+1;
 						if (mp != null) {
 							mp.stop();
 							mp.reset();
@@ -1983,7 +1981,7 @@ public class GoPirates extends Cocos2dxActivity{
 						
 						mpContinue = new MediaPlayer();
 						print("setOnCompletionListener");
-						loopMusic(listString,mpContinue,bnext,apk);
+						loopMusic(listString,mpContinue,index+1,apk);
 					}
 				});
 			
@@ -2198,7 +2196,8 @@ public class GoPirates extends Cocos2dxActivity{
 		AlertDialog.Builder alertDialog = new AlertDialog.Builder(this);
 		alertDialog.setTitle(getString(R.string.enter_code));
 
-		LinearLayout.LayoutParams lp = new LinearLayout.LayoutParams(-1, -1);
+		LinearLayout.LayoutParams lp = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT,
+				LinearLayout.LayoutParams.MATCH_PARENT);
 		input.setLayoutParams(lp);
 		alertDialog.setView(input);
 

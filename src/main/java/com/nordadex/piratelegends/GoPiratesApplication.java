@@ -26,8 +26,8 @@ public class GoPiratesApplication extends Application
 				Log.e("", "GoPiratesApplication:verisoncode="+VERSION_CODE);
 			}
 
-		} catch (PackageManager.NameNotFoundException e2) {
-			e2.printStackTrace();
+		} catch (PackageManager.NameNotFoundException e) {
+			e.printStackTrace();
 		}
 	}
 
