@@ -20,6 +20,7 @@ import com.google.android.vending.expansion.downloader.Helpers;
 import com.google.android.vending.expansion.downloader.IDownloaderClient;
 import com.google.android.vending.expansion.downloader.IDownloaderService;
 import com.google.android.vending.expansion.downloader.IStub;
+import com.nordadex.piratelegends.BuildConfig;
 import com.nordadex.piratelegends.GoPirates;
 import com.nordadex.piratelegends.GoPiratesApplication;
 import com.nordadex.piratelegends.R;
@@ -335,13 +336,11 @@ public class APKExpandManager
 
 	public boolean downloaded()
 	{
-		// This checks for the obb file at a fixed path built from version 143. It does not read
-		// the Downloaded marker that downloaded(true) writes.
-		Integer fileVersion = 143;
-		
+		// This checks for the obb file at a fixed path built from the build's version code. It does
+		// not read the Downloaded marker that downloaded(true) writes.
 		File root = Environment.getExternalStorageDirectory();
 		String strPackageName = activity.getPackageName();
-		String strPath = root.getPath() + "/Android/obb/" + strPackageName + "/main." + fileVersion.toString()
+		String strPath = root.getPath() + "/Android/obb/" + strPackageName + "/main." + BuildConfig.VERSION_CODE
 			+ "." + strPackageName + ".obb";
 		File of = new File(strPath);
 		
@@ -435,8 +434,6 @@ public class APKExpandManager
 						// A file the helper does not match (e.g. by size) is still checked and
 						// unpacked when it is in the obb folder; the task fails without it.
 						if (!isFileExist) {
-							Integer fileVersion = 143;
-							
 							// fall back to looking for the file in the obb folder
 							File root = Environment.getExternalStorageDirectory();
 							String strPackageName = activity.getPackageName();
@@ -497,8 +494,7 @@ public class APKExpandManager
 											{
 												// Reads at most one buffer per step. A 600000-byte
 												// entry is read as 262144, 262144 and 75712.
-												int seek = (int) (length > (long) buf.length ? (long) buf.length
-														: length);
+												int seek = (int) (length > buf.length ? buf.length : length);
 												dis.readFully(buf, 0, seek);
 												crc.update(buf, 0, seek);
 												length -= seek;
@@ -508,7 +504,7 @@ public class APKExpandManager
 												// when a chunk finishes within the same millisecond.
 												if (timePassed > 0)
 												{
-													float currentSpeedSample = (float) seek / (float) timePassed;
+													float currentSpeedSample = (float) seek / timePassed;
 													// The first sample seeds the average. Later ones are
 													// blended as 0.005·sample + 0.995·average.
 													if (0 != averageVerifySpeed)
@@ -604,14 +600,13 @@ public class APKExpandManager
 						print("doInBackground -- start unzip");
 						
 						// CRC finish
-						String fileNameRead = fileName;
 						Helpers.getSaveFilePath(activity);
 						// The archive is extracted into the app's internal files directory.
 						String locationNameWrite = activity.getFilesDir().getAbsolutePath() + "/";
 						
 						print("doInBackground -- locationNameWrite = " + locationNameWrite);
 						
-						if (!this.unzip(fileNameRead, locationNameWrite)) {	
+						if (!this.unzip(fileName, locationNameWrite)) {	
 							return false;					
 						}
 					}
