@@ -144,8 +144,8 @@ public class FacebookManager {
     public void showShareDialog(Activity act){
         // The caption is read through the stored activity fields, not act, so completedLevelPost
         // must set them before calling this.
-        String str = getFaceBookCaptionOfMapNum(mapNum);
-        String str1 = act.getString(R.string.FACEBOOK_LEVEL_COMPLETE_POST_DESCRIPTION);
+        String caption = getFaceBookCaptionOfMapNum(mapNum);
+        String description = act.getString(R.string.FACEBOOK_LEVEL_COMPLETE_POST_DESCRIPTION);
 
         String logoUrl =
                 "https://www.facebook.com/ExampleGamePage";
@@ -158,8 +158,8 @@ public class FacebookManager {
         if (ShareDialog.canShow(ShareLinkContent.class)) {
 
             ShareLinkContent linkContent = new ShareLinkContent.Builder()
-                    .setContentTitle(str1)
-                    .setContentDescription(str)
+                    .setContentTitle(description)
+                    .setContentDescription(caption)
                     .setContentUrl(Uri.parse(logoUrl))
                     .setImageUrl(Uri.parse(imageUrl))
                     .build();
@@ -196,7 +196,7 @@ public class FacebookManager {
         facebookManager.postType = postType;
         facebookManager.mapNum = mapNum;
 
-        showShareDialog(act);;
+        showShareDialog(act);
     }
 
     public static Intent getOpenFacebookIntent(Context context) {

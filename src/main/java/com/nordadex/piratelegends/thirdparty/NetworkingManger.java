@@ -119,13 +119,13 @@ public class NetworkingManger {
             br.close();
             process.destroy();
 
-            if (runningLine == true) {
+            if (runningLine) {
                 print("ping:true");
                 return true;
             }
-        } catch (IOException e1) {
+        } catch (IOException e) {
             print("ping:exception");
-            e1.printStackTrace();
+            e.printStackTrace();
         }
 
         print("ping:false");
@@ -170,8 +170,8 @@ public class NetworkingManger {
                     }
 
                 }
-            } catch (Exception e1) {
-                e1.printStackTrace();
+            } catch (Exception e) {
+                e.printStackTrace();
                 print("checkNet2:7");
                 return false;
             }

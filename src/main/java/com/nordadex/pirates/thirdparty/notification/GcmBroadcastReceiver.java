@@ -28,11 +28,9 @@ public class GcmBroadcastReceiver extends ParsePushBroadcastReceiver {
             String message = extras.getString("com.parse.Data");
             logMessage("getNotification:b = " + message);
             
-            JSONObject jsMessage = null;
-            jsMessage = new JSONObject(message);
+            JSONObject jsMessage = new JSONObject(message);
             String title = jsMessage.getString("title");
             String tickerMsg = jsMessage.getString("content");
-            String latestMsg = tickerMsg;
             String strExtras = jsMessage.getString("extras");
             
             logMessage("getNotification, title=" + title + "; content=" + tickerMsg + 
@@ -47,8 +45,7 @@ public class GcmBroadcastReceiver extends ParsePushBroadcastReceiver {
             } else if (strExtras.equals("Open_PlayStore")) {
                 String versionInfo = jsMessage.getString("version");
                 
-                String verName;
-                verName = ctx.getPackageManager().getPackageInfo(ctx.getPackageName(), 0).versionName;
+                String verName = ctx.getPackageManager().getPackageInfo(ctx.getPackageName(), 0).versionName;
                 // The store link is offered only when the pushed version differs from the
                 // installed versionName; otherwise pendingIntent stays null.
                 if (!versionInfo.equals(verName)) {
@@ -71,7 +68,7 @@ public class GcmBroadcastReceiver extends ParsePushBroadcastReceiver {
                 // The same text fills both the collapsed line and the expanded big-text view.
                 NotificationCompat.Builder b = 
                     new NotificationCompat.Builder(ctx).setSmallIcon(R.drawable.icon).setContentTitle(title)
-                    .setStyle(new NotificationCompat.BigTextStyle().bigText(latestMsg)).setContentText(latestMsg);
+                    .setStyle(new NotificationCompat.BigTextStyle().bigText(tickerMsg)).setContentText(tickerMsg);
                 b.setAutoCancel(true);
                 b.setContentIntent(pendingIntent);
                 notify = b.build();
